@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's permission, with its "has command level" kind.
+package net.minecraft;
+
+public interface class_12087 {
+    record class_12089(class_12094 level) implements class_12087 {
+    }
+
+    /** The stand-in's own type for the permissions a source holds. */
+    interface Holder {
+        boolean hasPermission(class_12087 permission);
+    }
+}
