@@ -4,9 +4,4 @@ package net.minecraft;
 public interface class_12087 {
     record class_12089(class_12094 level) implements class_12087 {
     }
-
-    /** The stand-in's own type for the permissions a source holds. */
-    interface Holder {
-        boolean hasPermission(class_12087 permission);
-    }
 }

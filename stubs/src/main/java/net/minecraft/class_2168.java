@@ -3,31 +3,17 @@ package net.minecraft;
 
 import java.util.function.Supplier;
 
-public class class_2168 {
-    private final class_3222 player;
+public record class_2168(class_3222 method_44023) {
+    public class_3222 method_9228() { return method_44023; }
 
-    public class_2168(class_3222 player) {
-        this.player = player;
-    }
+    /** The source's permissions: the console and operators hold every level. */
+    public class_2168 method_75037() { return this; }
 
-    public class_3222 method_9228() {
-        return player;
-    }
+    public boolean hasPermission(class_12087 permission) { return method_44023 == null || method_44023.operator; }
 
-    public class_3222 method_44023() {
-        return player;
-    }
-
-    /** An operator, or the console, holds every command level. */
-    public class_12087.Holder method_75037() {
-        return permission -> player == null || player.operator;
-    }
-
-    public void method_9226(Supplier<class_2561> text, boolean broadcast) {
-        method_9213(text.get());
-    }
+    public void method_9226(Supplier<class_2561> text, boolean broadcast) { method_9213(text.get()); }
 
     public void method_9213(class_2561 text) {
-        System.out.println("[" + (player == null ? "Server" : player.name) + "] " + text.string());
+        System.out.println("[" + (method_44023 == null ? "Server" : method_44023.name) + "] " + text.string());
     }
 }

@@ -10,7 +10,5 @@ public class class_3244 {
         this.commands = commands;
     }
 
-    public void method_43667(class_7472 packet) {
-        commands.execute(field_14140.method_64396(), packet.comp_808());
-    }
+    public void method_43667(class_7472 packet) { commands.execute(field_14140.method_64396(), packet.comp_808()); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandDispatcher: walks the words of an input down literal nodes.
+// Stand-in for Brigadier's CommandDispatcher: runs the last usable node with a command on the input's path.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
@@ -7,31 +7,22 @@ import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 
 public class CommandDispatcher<S> {
-    private final RootCommandNode<S> root = new RootCommandNode<>();
+    public final RootCommandNode<S> root = new RootCommandNode<>();
 
-    public void register(LiteralArgumentBuilder<S> command) {
-        root.addChild(command.build());
-    }
+    public void register(LiteralArgumentBuilder<S> command) { root.children.put(command.node.name, command.node); }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
-    /** Runs the last usable node reached that has a command; words left over are its arguments. */
     public int execute(String input, S source) {
         CommandNode<S> node = root;
         Command<S> command = null;
         for (String word : input.split(" ")) {
-            node = node.getChild(word);
-            if (node == null || !node.canUse(source)) {
+            node = node.children.get(word);
+            if (node == null || !node.requirement.test(source)) {
                 break;
             }
-            if (node.command != null) {
-                command = node.command;
-            }
+            command = node.command != null ? node.command : command;
         }
         if (command == null) {
-            throw new IllegalArgumentException("Unknown or incomplete command: " + input);
+            throw new IllegalArgumentException(input);
         }
         return command.run(new CommandContext<>(source, input));
     }

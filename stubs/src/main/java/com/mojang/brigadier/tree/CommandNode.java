@@ -9,32 +9,14 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 public class CommandNode<S> {
-    private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
-    private final String name;
+    public final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
+    public final String name;
     public Predicate<S> requirement = source -> true;
     public Command<S> command;
 
-    public CommandNode(String name) {
-        this.name = name;
-    }
+    public CommandNode(String name) { this.name = name; }
 
-    public String getName() {
-        return name;
-    }
+    public String getName() { return name; }
 
-    public Collection<CommandNode<S>> getChildren() {
-        return children.values();
-    }
-
-    public CommandNode<S> getChild(String name) {
-        return children.get(name);
-    }
-
-    public void addChild(CommandNode<S> child) {
-        children.put(child.name, child);
-    }
-
-    public boolean canUse(S source) {
-        return requirement.test(source);
-    }
+    public Collection<CommandNode<S>> getChildren() { return children.values(); }
 }

@@ -2,7 +2,5 @@
 package com.mojang.brigadier.tree;
 
 public class RootCommandNode<S> extends CommandNode<S> {
-    public RootCommandNode() {
-        super("");
-    }
+    public RootCommandNode() { super(""); }
 }

@@ -14,15 +14,8 @@ public interface CommandRegistrationCallback {
     void register(CommandDispatcher<class_2168> dispatcher, Object registryAccess, Object environment);
 
     final class Event {
-        private final List<CommandRegistrationCallback> listeners = new ArrayList<>();
+        public final List<CommandRegistrationCallback> listeners = new ArrayList<>();
 
-        public void register(CommandRegistrationCallback listener) {
-            listeners.add(listener);
-        }
-
-        public CommandRegistrationCallback invoker() {
-            return (dispatcher, registryAccess, environment) ->
-                listeners.forEach(listener -> listener.register(dispatcher, registryAccess, environment));
-        }
+        public void register(CommandRegistrationCallback listener) { listeners.add(listener); }
     }
 }
