@@ -23,13 +23,15 @@ public class Launcher extends MixinServiceAbstract implements IClassProvider, IC
     private static URLClassLoader loader;
 
     public static void main(String[] args) throws Exception {
-        System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
-        List<URL> classPath = new ArrayList<>();
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            classPath.add(new File(entry).toURI().toURL());
-        }
+        System.setOut(new PrintStream(System.out, true, StandardCharsets.UTF_8));
         // Child-first: only the JDK comes from the parent, every other class passes through Mixin.
-        loader = new URLClassLoader(classPath.toArray(URL[]::new), ClassLoader.getPlatformClassLoader()) {
+        loader = new URLClassLoader(new URL[0], ClassLoader.getPlatformClassLoader()) {
+            {
+                for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+                    addURL(new File(entry).toURI().toURL());
+                }
+            }
+
             @Override
             protected Class<?> findClass(String name) throws ClassNotFoundException {
                 byte[] bytes = transformer.transformClassBytes(name, name, read(name));
